@@ -2476,6 +2476,10 @@ private void selectLang()
 	@Override
 	public String requestFail(int requestId, String failMsg, String tag) {
 		switch (requestId) {
+		case 7:
+			// A failed login tries the first server's second address (107).
+			ControlHttp.getInstance(this).getRequest(UtilsPath.getLoginUrl(this,ControlHttp.mListServers.get(0).getConnServer2nd(),m_userCode,ControlHttp.mListServers.get(0).getPid()),107,null,this);
+			break;
 		case 107:
 			DLog.d("redline", "login failed");
 			// Falls into case 6, so the fail toast also shows after a retry is sent.
