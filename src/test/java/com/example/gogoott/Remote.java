@@ -73,6 +73,7 @@ public class Remote {
 		new android.app.Instrumentation().setInTouchMode(false);
 		activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		sToasts = 0;
+		sFrame = null;
 		step(1000);
 		return activity;
 	}
@@ -268,7 +269,7 @@ public class Remote {
 		List<String> out = new ArrayList<String>();
 		List<android.widget.Toast> shown = shadowOf(activity.getApplication()).getShownToasts();
 		for (int i = sToasts; i < shown.size(); i++)
-			out.add(String.valueOf(field(shown.get(i), "mText")));
+			out.add(String.valueOf(field(shadowOf(shown.get(i)), "text")));
 		sToasts = shown.size();
 		return out;
 	}

@@ -1,0 +1,54 @@
+package com.example.gogoott;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.example.gogoott.utils.MySharePre;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	@After
+	public void stop() {
+		Remote.server.stop();
+	}
+
+	@Test
+	public void startLogsInAndShowsHome() throws Exception {
+		Remote.start();
+		assertEquals(0, Remote.state());
+		List<String> texts = Remote.texts();
+		for (String section : new String[] { "Live TV", "Video on demand", "TV series", "Media player", "Music",
+				"Radio", "Settings" })
+			assertTrue(section, texts.contains(section));
+		assertTrue(texts.toString(), texts.toString().matches(".*\\b\\d\\d:\\d\\d\\b.*"));
+		assertTrue(Remote.toasts().contains("Login successful"));
+		// Media player asks the system for a video player
+		Remote.press("DPAD_RIGHT");
+		Remote.press("DPAD_RIGHT");
+		Remote.press("DPAD_RIGHT");
+		Remote.press("DPAD_CENTER");
+		Intent intent = shadowOf(Remote.activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("video/*", intent.getType());
+	}
+
+	@Test
+	public void unknownUserCodeIsRefused() throws Exception {
+		MySharePre.setSharePreString("sp_usercode", "5555555555");
+		Remote.start();
+		assertTrue(Remote.toasts().contains("Login failed"));
+		Remote.press("DPAD_CENTER");
+		assertEquals(0, Remote.state());
+		assertTrue(Remote.toasts().contains("Please log in first"));
+	}
+}
