@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -130,7 +131,8 @@ public class Remote {
 	private static View topWindow() {
 		View top = activity.getWindow().getDecorView();
 		for (View root : roots()) {
-			if (root.isShown() && root.hasWindowFocus())
+			if (root.isShown() && (((WindowManager.LayoutParams) root.getLayoutParams()).flags
+					& WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0)
 				top = root;
 		}
 		return top;
@@ -238,17 +240,11 @@ public class Remote {
 		return out;
 	}
 
-	/** Ends the leaving views whose animation is over, as the display's next frame does. */
-	private static void endAnimations(View v) throws Exception {
+	/** Ends the leaving views' animations, which the display would have played by now. */
+	private static void endAnimations(View v) {
 		if (!(v instanceof ViewGroup))
 			return;
-		List<?> leaving = (List<?>) field(v, "mDisappearingChildren");
-		if (leaving != null) {
-			for (Object child : leaving.toArray()) {
-				if (((View) child).getAnimation() == null)
-					((ViewGroup) v).endViewTransition((View) child);
-			}
-		}
+		((ViewGroup) v).clearDisappearingChildren();
 		for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 			endAnimations(((ViewGroup) v).getChildAt(i));
 	}
