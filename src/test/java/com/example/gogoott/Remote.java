@@ -104,7 +104,15 @@ public class Remote {
 	public static void step(long ms) throws Exception {
 		settle();
 		for (long t = 0; t < ms; t += 100) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(100, ms - t)));
+			long tick = Math.min(100, ms - t);
+			// the decoder plays on: Robolectric's VideoView keeps its position still
+			AbsMediaPlayer player = player();
+			if (player instanceof OriginPlayer) {
+				VideoView view = (VideoView) field(player, "mVV");
+				if (view.isPlaying())
+					view.seekTo((int) (view.getCurrentPosition() + tick));
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(tick));
 			// a frame, as the display draws one, so that animations run on and end
 			if (sFrame == null)
 				sFrame = new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888));
