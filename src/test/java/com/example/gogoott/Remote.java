@@ -293,7 +293,10 @@ public class Remote {
 	}
 
 	private static void show(int n) throws Exception {
-		System.out.println("---- state " + state() + " ----");
+		View focus = topWindow().findFocus();
+		String name = focus == null ? "none" : focus.getId() == View.NO_ID ? focus.getClass().getSimpleName()
+				: activity.getResources().getResourceEntryName(focus.getId());
+		System.out.println("---- state " + state() + ", focus " + name + " ----");
 		for (String text : texts())
 			System.out.println("  " + text.replace("\n", " / "));
 		for (String toast : toasts())

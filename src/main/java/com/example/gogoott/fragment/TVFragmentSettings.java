@@ -35,6 +35,7 @@ public class TVFragmentSettings extends BaseFragment {
 		super.onResume();
 		tvstate.setState(11);
 		loginInfo();
+		mUserCode.requestFocus();
 	}
 
 	/** Shows the logged-in user code and server, and the decode mode in use. */

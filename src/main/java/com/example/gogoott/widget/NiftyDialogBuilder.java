@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -15,8 +13,7 @@ import android.widget.TextView;
 import com.example.gogoott.utils.Utils;
 
 /**
- * A dialog of a title, a message and two buttons, built by a with* chain; shown on the main
- * thread whichever thread asks.
+ * A dialog of a title, a message and two buttons, built by a with* chain.
  */
 public class NiftyDialogBuilder extends Dialog {
 	private TextView mTitle;
@@ -106,20 +103,5 @@ public class NiftyDialogBuilder extends Dialog {
 	public NiftyDialogBuilder setButton2Click(View.OnClickListener click) {
 		mButton2.setOnClickListener(click);
 		return this;
-	}
-
-	@Override
-	public void show() {
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			super.show();
-			mButton1.requestFocus();
-		} else {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					show();
-				}
-			});
-		}
 	}
 }
