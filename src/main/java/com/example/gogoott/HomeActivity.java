@@ -1765,6 +1765,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 		case 11:
 			getMediaplayer();
 			mplayer.setDisplay(play_holder);
+			mplayer.setSubTitleDisplay(playSubTitle);
 			break;
 		case 12:
 			switch (msg.arg1) {

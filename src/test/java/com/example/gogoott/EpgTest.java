@@ -33,7 +33,7 @@ public class EpgTest {
 
 	@After
 	public void stop() {
-		Remote.server.stop();
+		Remote.stop();
 	}
 
 	private static String selectedDay() {

@@ -30,7 +30,7 @@ public class LiveTvTest {
 
 	@After
 	public void stop() {
-		Remote.server.stop();
+		Remote.stop();
 	}
 
 	private static String playing() throws Exception {

@@ -79,6 +79,14 @@ public class Remote {
 		return activity;
 	}
 
+	/** Stops the stand-in, if it still runs. */
+	public static void stop() {
+		try {
+			server.stop();
+		} catch (IllegalStateException stopped) {
+		}
+	}
+
 	/** Runs what is due on every looper until the app's requests are answered and all is quiet. */
 	public static void settle() throws Exception {
 		Field f = ControlHttp.class.getDeclaredField("mExecutor");
@@ -91,9 +99,15 @@ public class Remote {
 			Thread.sleep(5);
 			boolean idle = true;
 			for (Looper looper : ShadowLooper.getAllLoopers()) {
-				if (!shadowOf(looper).isIdle())
-					idle = false;
-				shadowOf(looper).idle();
+				if (!looper.getThread().isAlive())
+					continue;
+				try {
+					if (!shadowOf(looper).isIdle())
+						idle = false;
+					shadowOf(looper).idle();
+				} catch (IllegalStateException quit) {
+					// a released player's looper has quit
+				}
 			}
 			if (idle && http.getTaskCount() == tasks + 1)
 				return;
@@ -331,6 +345,6 @@ public class Remote {
 			}
 			show(n++);
 		}
-		server.stop();
+		stop();
 	}
 }

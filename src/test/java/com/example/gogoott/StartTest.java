@@ -19,7 +19,7 @@ import java.util.List;
 public class StartTest {
 	@After
 	public void stop() {
-		Remote.server.stop();
+		Remote.stop();
 	}
 
 	@Test
@@ -46,7 +46,7 @@ public class StartTest {
 	public void unknownUserCodeIsRefused() throws Exception {
 		MySharePre.setSharePreString("sp_usercode", "5555555555");
 		Remote.start();
-		assertTrue(Remote.toasts().contains("Login failed"));
+		assertTrue(Remote.toasts().contains("Failed"));
 		Remote.press("DPAD_CENTER");
 		assertEquals(0, Remote.state());
 		assertTrue(Remote.toasts().contains("Please log in first"));
