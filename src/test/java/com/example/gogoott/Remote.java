@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -119,12 +119,14 @@ public class Remote {
 		settle();
 		for (long t = 0; t < ms; t += 100) {
 			long tick = Math.min(100, ms - t);
-			// the decoder plays on: Robolectric's VideoView keeps its position still
+			// the decoder plays on, and starts over when stopped: Robolectric's VideoView keeps its position
 			AbsMediaPlayer player = player();
 			if (player instanceof OriginPlayer) {
 				VideoView view = (VideoView) field(player, "mVV");
 				if (view.isPlaying())
 					view.seekTo((int) (view.getCurrentPosition() + tick));
+				else if (shadowOf(view).getCurrentVideoState() == ShadowVideoView.STOP)
+					view.seekTo(0);
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(tick));
 			// a frame, as the display draws one, so that animations run on and end

@@ -8,6 +8,8 @@ import android.content.Intent;
 
 import com.example.gogoott.utils.MySharePre;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,14 @@ public class StartTest {
 		Intent intent = shadowOf(Remote.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("video/*", intent.getType());
+	}
+
+	@Test
+	public void emptyChannelListSaysSo() throws Exception {
+		Remote.start();
+		((JSONObject) Remote.field(Remote.server, "mData")).getJSONObject("channels").put("items", new JSONArray());
+		Remote.press("DPAD_CENTER");
+		assertTrue(Remote.toasts().contains("The channel list is empty"));
 	}
 
 	@Test
