@@ -836,7 +836,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 				// Pages down 10 rows and keeps the current row's top offset, so the list scrolls
 				// without the highlight jumping.
 				channel_list.setSelectionFromTop(
-						Math.min(index + 10, mCurrentCatogoryContent.size()),
+						Math.min(index + 10, mCurrentCatogoryContent.size() - 1),
 						top);
 			}
 			break;
