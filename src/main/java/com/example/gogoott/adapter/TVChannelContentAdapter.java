@@ -26,7 +26,6 @@ public class TVChannelContentAdapter extends BaseAdapter {
 	private int mCategory;
 	private int mPlayPostion = -1;
 	private int mSelectPostion;
-	private boolean mFocus;
 	private boolean mSearch;
 
 	public TVChannelContentAdapter(Context context, List<EntityParentList> list) {
@@ -54,9 +53,8 @@ public class TVChannelContentAdapter extends BaseAdapter {
 		return mSelectPostion;
 	}
 
+	/** The list's selector already marks the focused row. */
 	public void setFocus(boolean focus) {
-		mFocus = focus;
-		notifyDataSetChanged();
 	}
 
 	public void enterSreach() {

@@ -24,8 +24,6 @@ public class TVEventContentAdapter extends BaseAdapter {
 	private List<EntityEvent> mList;
 	private int mColumn;
 	private int mPlayPostion = -1;
-	private int mSelectPostion;
-	private boolean mFocus;
 	private int mDvrFlag;
 
 	public TVEventContentAdapter(Context context, List<EntityEvent> list) {
@@ -43,13 +41,12 @@ public class TVEventContentAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	/** The list's selector already marks the selected row. */
 	public void setSelectPostion(int pos) {
-		mSelectPostion = pos;
 	}
 
+	/** The list's selector already marks the focused row. */
 	public void setFocus(boolean focus) {
-		mFocus = focus;
-		notifyDataSetChanged();
 	}
 
 	public void setDvrFlag(int dvr) {
