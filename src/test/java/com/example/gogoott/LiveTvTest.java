@@ -153,5 +153,14 @@ public class LiveTvTest {
 		// and unmarked again
 		Remote.press("PROG_RED");
 		assertFalse(favs.get("0000000000:1").contains("ch1"));
+		// a search's match too: marked, then unmarked on the server and in the app
+		Remote.press("PROG_YELLOW");
+		Remote.type("arena");
+		Remote.press("ENTER");
+		Remote.press("PROG_RED");
+		assertTrue(favs.get("0000000000:1").contains("ch4"));
+		Remote.press("PROG_RED");
+		assertFalse(favs.get("0000000000:1").contains("ch4"));
+		assertFalse(ControlHttp.mListChannel.get(3).getFav());
 	}
 }

@@ -54,6 +54,14 @@ public class VodTest {
 	}
 
 	@Test
+	public void searchForACategoryNameKeepsThatCategory() throws Exception {
+		Remote.press("PROG_YELLOW");
+		Remote.type("Drama");
+		Remote.press("BACK");
+		assertTrue(Remote.texts().containsAll(List.of("Action", "Drama", "Favourites")));
+	}
+
+	@Test
 	public void filmWithoutSubtitlesShowsNone() throws Exception {
 		Remote.press("DPAD_DOWN");
 		Remote.press("DPAD_CENTER");

@@ -135,6 +135,10 @@ public abstract class BaseFragmentFour extends BaseFragment implements CallbackR
 			for (EntityParentList item : mcontentList) {
 				if (item.getId().equals(tag)) {
 					item.setFav(!item.getFav());
+					// the search's copies of it too, so that the next click and the row follow it
+					for (EntityParentList shown : mCurrentCatogoryContent)
+						if (shown.equals(item))
+							shown.setFav(item.getFav());
 					if (favView != null && item.equals(favView.getTag()))
 						TVChannelContentAdapter.showFav(favView, item.getFav());
 				}
@@ -166,7 +170,8 @@ public abstract class BaseFragmentFour extends BaseFragment implements CallbackR
 	/**
 	 * Builds the categories and the current category's items. In search mode there is one
 	 * category of the matches, each a copy whose channel id is its 0-based place in the whole
-	 * list; otherwise the server's categories that have items under the language filter, and a
+	 * list, kept out of mContentMap so that it never stands for a category of the same name;
+	 * otherwise the server's categories that have items under the language filter, and a
 	 * last one of the favourites while there are any. offinfo, when set, chooses the category and
 	 * defaultpos (-1 when its item is not found).
 	 */
@@ -194,7 +199,6 @@ public abstract class BaseFragmentFour extends BaseFragment implements CallbackR
 		}
 		if (searchMode) {
 			mCurrentCatogory.add(mSearchText == null ? "" : mSearchText);
-			mContentMap.put(mCurrentCatogory.get(0), found);
 		} else {
 			for (String category : mCatogoryData) {
 				if (mContentMap.get(category) == null) {
@@ -222,7 +226,7 @@ public abstract class BaseFragmentFour extends BaseFragment implements CallbackR
 			int catogory = mCurrentCatogory.indexOf(offinfo.substring(dot + 1));
 			defaultpos = -1;
 			if (catogory != -1) {
-				List<EntityParentList> list = mContentMap.get(mCurrentCatogory.get(catogory));
+				List<EntityParentList> list = searchMode ? found : mContentMap.get(mCurrentCatogory.get(catogory));
 				for (int i = 0; i < list.size(); i++) {
 					if (list.get(i).getId().equals(id)) {
 						currentCatogory = catogory;
@@ -235,7 +239,7 @@ public abstract class BaseFragmentFour extends BaseFragment implements CallbackR
 		if (currentCatogory >= mCurrentCatogory.size() || currentCatogory < 0)
 			currentCatogory = 0;
 		if (mCurrentCatogory.size() > 0)
-			mCurrentCatogoryContent.addAll(mContentMap.get(mCurrentCatogory.get(currentCatogory)));
+			mCurrentCatogoryContent.addAll(searchMode ? found : mContentMap.get(mCurrentCatogory.get(currentCatogory)));
 	}
 
 	@Override
