@@ -123,8 +123,8 @@ public class PlayerTest {
 		assertTrue(Remote.player().isPlaying());
 	}
 
-	@Test
-	public void playingAgainOffersToResume() throws Exception {
+	/** OK goes on where the film stopped, Cancel starts it over */
+	private static void playingAgainOffersToResume() throws Exception {
 		playFilm();
 		Remote.media("prepared");
 		Remote.step(5000);
@@ -133,11 +133,26 @@ public class PlayerTest {
 		assertTrue(Remote.texts().contains("Resume where you stopped?"));
 		Remote.press("DPAD_CENTER");
 		assertFalse(Remote.texts().contains("Resume where you stopped?"));
+		Remote.media("prepared");
 		assertTrue(Remote.player().getCurrentPosition() >= 5);
 		Remote.press("BACK");
 		Remote.press("DPAD_CENTER");
+		assertTrue(Remote.texts().contains("Resume where you stopped?"));
 		Remote.press("DPAD_RIGHT");
 		Remote.press("DPAD_CENTER");
+		Remote.media("prepared");
 		assertTrue(Remote.player().getCurrentPosition() < 5);
+	}
+
+	@Test
+	public void originPlayerOffersToResume() throws Exception {
+		playingAgainOffersToResume();
+	}
+
+	@Test
+	public void bdMediaPlayerOffersToResume() throws Exception {
+		MySharePre.setSharePreInt("sp_decode_mode", 1);
+		playingAgainOffersToResume();
+		assertTrue(Remote.player() instanceof BdMediaPlayer);
 	}
 }

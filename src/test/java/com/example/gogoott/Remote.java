@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -189,10 +190,23 @@ public class Remote {
 			if (action == KeyEvent.ACTION_DOWN && focused != null && direction != 0) {
 				View next = focused.focusSearch(direction);
 				if (next != null)
-					next.requestFocus(direction);
+					onWindowThread(root, () -> next.requestFocus(direction));
 			}
 		}
 		step(1000);
+	}
+
+	/** Runs on the thread that owns the window (a dialog may live on a player's thread), as the device does. */
+	private static void onWindowThread(View root, Runnable run) throws Exception {
+		Thread owner = (Thread) field(root.getParent(), "mThread");
+		for (Looper looper : ShadowLooper.getAllLoopers()) {
+			if (looper.getThread() == owner && owner != Thread.currentThread()) {
+				new Handler(looper).post(run);
+				shadowOf(looper).idle();
+				return;
+			}
+		}
+		run.run();
 	}
 
 	public static void press(String name) throws Exception {

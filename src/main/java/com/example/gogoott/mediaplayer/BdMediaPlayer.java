@@ -12,10 +12,12 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.example.gogoott.R;
 import com.example.gogoott.mediaplayer.srt.SRTDownLoad;
 import com.example.gogoott.mediaplayer.srt.SrtParser;
 import com.example.gogoott.utils.DLog;
 import com.example.gogoott.utils.UtilsPath;
+import com.example.gogoott.widget.NiftyDialogBuilder;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -42,6 +44,9 @@ public class BdMediaPlayer extends AbsMediaPlayer implements MediaPlayer.OnPrepa
 	private String mSubPath;
 	private boolean subReady;
 	private String msubSeq;
+	private String mOldLink;
+	/** where the last stream stopped, in milliseconds */
+	private int mLastPos;
 
 	public BdMediaPlayer(Context context) {
 		super(context);
@@ -102,15 +107,43 @@ public class BdMediaPlayer extends AbsMediaPlayer implements MediaPlayer.OnPrepa
 	@Override
 	public void play(String url, boolean needRecordTime, int forTest) {
 		stop();
+		// only the same stream played again with needRecordTime may go on where it stopped
+		if (!needRecordTime || !url.equals(mOldLink))
+			mLastPos = 0;
+		mOldLink = url;
 		try {
 			Map<String, String> headers = new HashMap<String, String>();
 			headers.put("User-Agent", UtilsPath.USER_AGENT);
 			mPlayer.setDataSource(mContext, Uri.parse(url), headers);
-			mPlayer.prepareAsync();
+			if (mLastPos > 0)
+				showConfirm();
+			else
+				mPlayer.prepareAsync();
 		} catch (Exception e) {
 			DLog.e(TAG, "play " + url + " " + e);
 			listener.onMessage(MESSAGE_TYPE_ERROR, 1, 0);
 		}
+	}
+
+	/** OK goes on where the stream stopped once it is prepared, Cancel starts it over. */
+	private void showConfirm() {
+		final NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance(mContext);
+		dialog.withTitle(mContext.getString(R.string.tips)).withTitleColor("#FFFFFF")
+				.withMessage(mContext.getString(R.string.resume_last_play)).withMessageColor("#FFFFFFFF")
+				.withButton1Text("OK").withButton2Text("Cancel").setButton1Click(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						dialog.dismiss();
+						mPlayer.prepareAsync();
+					}
+				}).setButton2Click(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						mLastPos = 0;
+						dialog.dismiss();
+						mPlayer.prepareAsync();
+					}
+				}).show();
 	}
 
 	@Override
@@ -134,6 +167,9 @@ public class BdMediaPlayer extends AbsMediaPlayer implements MediaPlayer.OnPrepa
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		mPrepared = true;
+		if (mLastPos > 0)
+			mPlayer.seekTo(mLastPos);
+		mLastPos = 0;
 		mPlayer.start();
 		listener.onMessage(MESSAGE_TYPE_START, 0, 0);
 		mUIHandler.sendEmptyMessage(UI_EVENT_PLAY_INFO);
@@ -182,6 +218,8 @@ public class BdMediaPlayer extends AbsMediaPlayer implements MediaPlayer.OnPrepa
 		mUIHandler.removeMessages(UI_EVENT_PLAY_INFO);
 		if (msub != null)
 			listener.onMessage(MESSAGE_TYPE_SUBTILTE_UPDATE, View.GONE, 0);
+		if (mPrepared)
+			mLastPos = mPlayer.getCurrentPosition();
 		mPrepared = false;
 		mPlayer.reset();
 	}
