@@ -1,7 +1,7 @@
 /*
  * STAND-IN for the IPTV provider's server, which cannot be had here. A small working HTTP server
- * (JDK com.sun.net.httpserver) on a loopback port, answering the app's requests in the reply
- * format of shared/GAPS.md section 4 from the data in stubs/data.json: it knows the accounts by
+ * (JDK com.sun.net.httpserver) on a loopback port, answering the app's requests in the JSON
+ * reply format that ControlHttp reads, from the data in stubs/data.json: it knows the accounts by
  * user code, keeps favourites per user code and item type, builds each channel's EPG for
  * yesterday, today and tomorrow from its programme list, and serves the .srt files and a
  * placeholder logo. "{server}" in the data stands for this server's own address.

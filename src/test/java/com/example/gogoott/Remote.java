@@ -2,6 +2,7 @@ package com.example.gogoott;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
@@ -60,8 +61,12 @@ public class Remote {
 		System.exit(JUnitCore.runClasses(Remote.class).wasSuccessful() ? 0 : 1);
 	}
 
-	/** Starts the stand-in and HomeActivity as the host does, with a fresh copy of the app's data. */
 	public static HomeActivity start() throws Exception {
+		return start(new Intent());
+	}
+
+	/** Starts the stand-in and HomeActivity with the intent as the host does, with a fresh copy of the app's data. */
+	public static HomeActivity start(Intent intent) throws Exception {
 		server = new IptvServer();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, -1));
 		for (Field f : ControlHttp.class.getFields()) {
@@ -73,7 +78,7 @@ public class Remote {
 		UtilsPath.DEFAULT_USER_CODE = "0000000000";
 		UtilsPath.setCheckServerIP(server.getAddress());
 		new android.app.Instrumentation().setInTouchMode(false);
-		activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
 		sToasts = 0;
 		sFrame = null;
 		step(1000);
@@ -331,6 +336,23 @@ public class Remote {
 			System.out.println("  " + text.replace("\n", " / "));
 		for (String toast : toasts())
 			System.out.println("  [toast] " + toast);
+		for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null;)
+			System.out.println("  [started] " + (started.getComponent() != null
+					? started.getComponent().flattenToShortString() : started.getAction() + " " + started.getType()));
+		// the stream that the decoder was given, while it holds one
+		AbsMediaPlayer player = player();
+		Object stream = null;
+		if (player instanceof OriginPlayer) {
+			VideoView view = (VideoView) field(player, "mVV");
+			if (shadowOf(view).getCurrentVideoState() > ShadowVideoView.STOP)
+				stream = field(view, "mUri");
+		} else {
+			ShadowMediaPlayer mp = shadowOf((android.media.MediaPlayer) field(player, "mPlayer"));
+			if (mp.getState() != ShadowMediaPlayer.State.IDLE && mp.getState() != ShadowMediaPlayer.State.END)
+				stream = mp.getSourceUri();
+		}
+		if (stream != null)
+			System.out.println("  [playing] " + player.getClass().getSimpleName() + " " + stream);
 		File shot = new File("target/remote/step-" + n + ".png");
 		screenshot(shot);
 		System.out.println("  [screenshot] " + shot.getPath());
@@ -339,7 +361,8 @@ public class Remote {
 
 	@Test
 	public void run() throws Exception {
-		start();
+		// -Dextra=N as a launcher shortcut's extra; -1 is none
+		start(new Intent().putExtra("extra", Integer.getInteger("extra", -1)));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		show(0);
 		int n = 1;

@@ -45,6 +45,12 @@ public class StartTest {
 	}
 
 	@Test
+	public void launcherExtraOpensVideoOnDemandAfterTheLogin() throws Exception {
+		Remote.start(new Intent().putExtra("extra", 1));
+		assertEquals(3, Remote.state());
+	}
+
+	@Test
 	public void emptyChannelListSaysSo() throws Exception {
 		Remote.start();
 		((JSONObject) Remote.field(Remote.server, "mData")).getJSONObject("channels").put("items", new JSONArray());
