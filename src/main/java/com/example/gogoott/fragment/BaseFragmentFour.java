@@ -16,8 +16,10 @@ import com.example.gogoott.utils.DLog;
 import com.example.gogoott.utils.UtilsPath;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The list sections (live, VOD, series, music, radio): categories of items under the language
@@ -197,8 +199,10 @@ public abstract class BaseFragmentFour extends BaseFragment implements CallbackR
 				found.add(copy);
 			}
 		}
+		Map<String, List<EntityParentList>> lists = mContentMap;
 		if (searchMode) {
 			mCurrentCatogory.add(mSearchText == null ? "" : mSearchText);
+			lists = Collections.singletonMap(mCurrentCatogory.get(0), found);
 		} else {
 			for (String category : mCatogoryData) {
 				if (mContentMap.get(category) == null) {
@@ -226,7 +230,7 @@ public abstract class BaseFragmentFour extends BaseFragment implements CallbackR
 			int catogory = mCurrentCatogory.indexOf(offinfo.substring(dot + 1));
 			defaultpos = -1;
 			if (catogory != -1) {
-				List<EntityParentList> list = searchMode ? found : mContentMap.get(mCurrentCatogory.get(catogory));
+				List<EntityParentList> list = lists.get(mCurrentCatogory.get(catogory));
 				for (int i = 0; i < list.size(); i++) {
 					if (list.get(i).getId().equals(id)) {
 						currentCatogory = catogory;
@@ -239,7 +243,7 @@ public abstract class BaseFragmentFour extends BaseFragment implements CallbackR
 		if (currentCatogory >= mCurrentCatogory.size() || currentCatogory < 0)
 			currentCatogory = 0;
 		if (mCurrentCatogory.size() > 0)
-			mCurrentCatogoryContent.addAll(searchMode ? found : mContentMap.get(mCurrentCatogory.get(currentCatogory)));
+			mCurrentCatogoryContent.addAll(lists.get(mCurrentCatogory.get(currentCatogory)));
 	}
 
 	@Override
