@@ -1016,7 +1016,8 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 		// Ends a held channel key in state 2: the channel reached while holding had playback
 		// deferred, so it is started now.
 		if(mState.getState()==2){
-			if(keyCode==KeyEvent.KEYCODE_DPAD_UP||keyCode==KeyEvent.KEYCODE_DPAD_DOWN){
+			if(keyCode==KeyEvent.KEYCODE_DPAD_UP||keyCode==KeyEvent.KEYCODE_DPAD_DOWN
+					||keyCode==KeyEvent.KEYCODE_PAGE_UP||keyCode==KeyEvent.KEYCODE_PAGE_DOWN){
 				if(LongPress){
 				LongPress=false;
 				Message msg=new Message();
@@ -1376,6 +1377,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 			Spanned span = Html.fromHtml(sb.toString());
 			infofiftitle.setText(span);
 		}else{
+			infofiftitle.setVisibility(View.GONE);
 			tempFlag = false;
 		}
 		if(tempFlag && data.getSubtitle()!=null && !(data.getSubtitle().equalsIgnoreCase("null"))){

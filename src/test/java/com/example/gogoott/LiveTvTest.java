@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.example.gogoott.control.ControlHttp;
 import com.example.gogoott.fragment.TVFragmentTelevision;
@@ -102,8 +105,26 @@ public class LiveTvTest {
 	}
 
 	@Test
+	public void heldPageKeyPlaysTheChannelReachedOnRelease() throws Exception {
+		long now = SystemClock.uptimeMillis();
+		View root = Remote.activity.getWindow().getDecorView();
+		root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_UP, 0));
+		Remote.step(100);
+		root.dispatchKeyEvent(new KeyEvent(now, now + 500, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_UP, 1));
+		Remote.step(100);
+		assertTrue(playing().endsWith("/live/ch2.ts"));
+		root.dispatchKeyEvent(new KeyEvent(now, now + 600, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_PAGE_UP, 0));
+		Remote.step(100);
+		assertTrue(playing().endsWith("/live/ch3.ts"));
+	}
+
+	@Test
 	public void languageFilterNarrowsTheChannels() throws Exception {
+		// Info France, the third of News, plays
+		Remote.press("DPAD_UP");
+		Remote.press("DPAD_UP");
 		Remote.press("ENTER");
+		int layers = ((ViewGroup) Remote.activity.getWindow().getDecorView()).getChildCount();
 		Remote.press("PROG_GREEN");
 		assertTrue(Remote.texts().containsAll(List.of("All", "English", "German", "French")));
 		Remote.press("DPAD_RIGHT");
@@ -115,6 +136,12 @@ public class LiveTvTest {
 		assertFalse(texts.contains("World News 24"));
 		// Kids has no German channel, so it is no category
 		assertFalse(texts.contains("Kids"));
+		// the popup took away the layer of its flying choice
+		assertEquals(layers, ((ViewGroup) Remote.activity.getWindow().getDecorView()).getChildCount());
+		// full screen on Info France, then channel down in German News goes to its last channel
+		Remote.press("BACK");
+		Remote.press("DPAD_DOWN");
+		assertTrue(playing().endsWith("/live/ch2.ts"));
 	}
 
 	@Test

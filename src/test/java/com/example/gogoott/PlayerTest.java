@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
@@ -121,6 +124,32 @@ public class PlayerTest {
 		Remote.press("MEDIA_PLAY_PAUSE");
 		assertEquals(View.GONE, Remote.activity.findViewById(R.id.pause_view).getVisibility());
 		assertTrue(Remote.player().isPlaying());
+	}
+
+	/** OriginPlayer's progress ticks pending on the main looper */
+	private static int ticks(Object player) throws Exception {
+		Handler ui = (Handler) Remote.field(player, "mUIHandler");
+		int n = 0;
+		for (Message m = (Message) Remote.field(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
+				m = (Message) Remote.field(m, "next"))
+			n += m.getTarget() == ui ? 1 : 0;
+		return n;
+	}
+
+	@Test
+	public void progressTicksOnceAndStopsAtRelease() throws Exception {
+		playFilm();
+		Remote.media("prepared");
+		// after an error the player tries the film again, twice: one tick, not one a start
+		Remote.media("error");
+		Remote.media("prepared");
+		Remote.media("error");
+		Remote.media("prepared");
+		assertEquals(4, Remote.state());
+		assertEquals(1, ticks(Remote.player()));
+		Remote.media("complete");
+		Remote.player().release();
+		assertEquals(0, ticks(Remote.player()));
 	}
 
 	/** OK goes on where the film stopped, Cancel starts it over */

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.example.gogoott.mediaplayer.BdMediaPlayer;
 import com.example.gogoott.mediaplayer.OriginPlayer;
+import com.example.gogoott.utils.MySharePre;
 import com.example.gogoott.utils.UtilsPath;
 
 import org.junit.After;
@@ -52,6 +53,8 @@ public class SettingsTest {
 		assertTrue(Remote.toasts().contains("Login successful"));
 		assertTrue(info(), info().contains("1234567890") && info().contains(Remote.server.getAddress()));
 		assertEquals("1234567890", UtilsPath.getUserCode());
+		// and kept for the next start
+		assertEquals("1234567890", MySharePre.getSharePreString("sp_usercode", null));
 		// an empty code is not sent
 		logIn(" ");
 		assertTrue(Remote.toasts().isEmpty());

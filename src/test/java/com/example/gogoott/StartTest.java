@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.example.gogoott.utils.MySharePre;
+import com.example.gogoott.utils.UtilsPath;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -60,6 +62,8 @@ public class StartTest {
 
 	@Test
 	public void unknownUserCodeIsRefused() throws Exception {
+		// a server listed without a pid: the login asks with the default one
+		assertTrue(UtilsPath.getLoginUrl(RuntimeEnvironment.getApplication(), "127.0.0.1:1", "", "").contains("&pid=1&"));
 		MySharePre.setSharePreString("sp_usercode", "5555555555");
 		Remote.start();
 		assertTrue(Remote.toasts().contains("Failed"));

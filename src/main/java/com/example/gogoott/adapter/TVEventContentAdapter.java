@@ -83,7 +83,7 @@ public class TVEventContentAdapter extends BaseAdapter {
 		long now = System.currentTimeMillis() / 1000;
 		boolean onAir = event.getStart() <= now && now < event.getEnd();
 		boolean playable = mDvrFlag == 1 && event.getStart() <= now;
-		int color = onAir || mPlayPostion == (mColumn + position) << 16 ? R.color.tv_color
+		int color = onAir || mPlayPostion == (mColumn << 16) + position ? R.color.tv_color
 				: playable ? R.color.ghost_color : R.color.dim_color;
 		title.setTextColor(mContext.getResources().getColor(color));
 		return convertView;

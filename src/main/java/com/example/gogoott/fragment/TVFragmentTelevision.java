@@ -127,6 +127,10 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 			int size = mCurrentCatogoryContent.size();
 			// play position: category in the high 16 bits, channel index in the low 16 bits
 			int pos = cur_play_position & 0xffff;
+			// A play position of another category, past this list's end, or none (-1) is no row of
+			// this list: DIRECTION_DOWN then starts at the first channel, DIRECTION_UP at the last.
+			if ((cur_play_position >> 16) != currentCatogory || pos >= size)
+				pos = direction == DIRECTION_DOWN ? size - 1 : 0;
 			if (direction == DIRECTION_DOWN) {
 				pos = (pos + 1) % size;
 			} else if (direction == DIRECTION_UP) {
@@ -345,7 +349,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				((TVEventContentAdapter) parent.getAdapter())
-						.setPlayPostion(((curEventColomn + position) << 16));
+						.setPlayPostion((curEventColomn << 16) + position);
 				EntityEvent mevent = (EntityEvent) parent.getAdapter().getItem(
 						position);
 				// Only events that have already started can be played. A future event shows a
@@ -573,6 +577,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 		epg_indicator.setAdapter(mAdapterEventDate);
 		epg_indicator.setOnItemSelectListener(this);
 		epg_indicator.setOnFocusChangeListener(this);
+		epg_indicator.setOnKeyPreImeListener(this);
 	}
 
 	public void updateData() {
@@ -946,7 +951,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 	@Override
 	public boolean onKeyPreIme(View v, int keyCode) {
 		// UP from the category indicator, outside search mode, wraps focus to the last channel.
-		if (keyCode == KeyEvent.KEYCODE_DPAD_UP && !searchMode && mContentAdapter!=null && mContentAdapter.getCount()>0) {
+		if (v == indicator && keyCode == KeyEvent.KEYCODE_DPAD_UP && !searchMode && mContentAdapter!=null && mContentAdapter.getCount()>0) {
 			v.clearFocus();
 			channel_list.requestFocusFromTouch();
 			channel_list.setSelection(mContentAdapter.getCount() - 1);

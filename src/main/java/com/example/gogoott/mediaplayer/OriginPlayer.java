@@ -357,9 +357,9 @@ public class OriginPlayer extends AbsMediaPlayer implements MediaPlayer.OnPrepar
 
 	@Override
 	public void release() {
+		mUIHandler.removeMessages(UI_EVENT_PLAY_INFO);
 		if(mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
 			mLastPos = mVV.getCurrentPosition();
-			mUIHandler.removeMessages(UI_EVENT_PLAY_INFO);
 			mVV.stopPlayback();
 		}
 		// After quitting, messages sent to mEventHandler are dropped, so this player cannot play
@@ -428,6 +428,8 @@ public class OriginPlayer extends AbsMediaPlayer implements MediaPlayer.OnPrepar
 		msubSeq = null;
 		mCount = 0;
 		listener.onMessage(AbsMediaPlayer.MESSAGE_TYPE_START, 0, 0);
+		// One tick chain: a tick still running from the last start is replaced.
+		mUIHandler.removeMessages(UI_EVENT_PLAY_INFO);
 		if (needUpate)
 			mUIHandler.sendEmptyMessage(UI_EVENT_PLAY_INFO);
 
@@ -508,7 +510,8 @@ public class OriginPlayer extends AbsMediaPlayer implements MediaPlayer.OnPrepar
 		
 						}
 					} else {
-						// The tick reschedules itself; only stop() and release() remove it.
+						// The tick reschedules itself; stop(), release() and the next onPrepared()
+						// remove it.
 						mUIHandler.sendEmptyMessageDelayed(UI_EVENT_PLAY_INFO, 1000);
 						listener.onMessage(
 								AbsMediaPlayer.MESSAGE_TYPE_PROGRESS_UPDATE,

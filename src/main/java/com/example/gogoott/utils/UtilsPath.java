@@ -1,6 +1,7 @@
 package com.example.gogoott.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -196,7 +197,7 @@ public class UtilsPath {
 				.append("ch.php?usercode=").append(getUserCode())
 				.append("&pid=").append(DEFAULT_PID).append("&mac=")
 				.append(UtilsNetWork.getMac(cxt)).append("&sn=")
-				.append(getsn(cxt)).append("&customer=").append(CUSTOMER)
+				.append(getsn(cxt)).append("&customer=").append(Uri.encode(CUSTOMER))
 				.append("&lang=").append(Lang_Default).append("&cs=")
 				.append(MANUFACTURER).append("&check=").append(getCRC(cxt, 2)).toString();
 	}
@@ -339,8 +340,8 @@ public class UtilsPath {
 				.append("login.php?usercode=").append(usercode)
 				.append("&pid=").append(pid).append("&mac=")
 				.append(UtilsNetWork.getMac(cxt)).append("&sn=")
-				.append(getsn(cxt)).append("&customer=").append(CUSTOMER)
-				.append("&model=").append(MODEL).append("&cs=")
+				.append(getsn(cxt)).append("&customer=").append(Uri.encode(CUSTOMER))
+				.append("&model=").append(Uri.encode(MODEL)).append("&cs=")
 				.append(MANUFACTURER).append("&check=").append(getCRC(cxt, 1)).toString();
 		DLog.d( "-------URL str = "+str);
 		return str;
@@ -442,7 +443,7 @@ public class UtilsPath {
 	}
 	
 	public static String getDefaultConnectServerPID() {
-		String pid = MySharePre.getSharePreString("default_connect_pid", null);
+		String pid = MySharePre.getSharePreString("default_connect_pid", DEFAULT_PID);
 		DLog.e( "-----------getDefaultConnectServerPID= " + pid);
 		return pid;
 	}
@@ -465,8 +466,8 @@ public class UtilsPath {
 }
 	public static void setUserCode(String uc) {
 		DEFAULT_USER_CODE = uc;
-		String usercode_temp = MySharePre.getSharePreString("sp_usercode", DEFAULT_USER_CODE);
-		if(!usercode_temp.equalsIgnoreCase(uc))
+		String usercode_temp = MySharePre.getSharePreString("sp_usercode", null);
+		if(!uc.equalsIgnoreCase(usercode_temp))
 		MySharePre.setSharePreString("sp_usercode", uc);
 	}
 

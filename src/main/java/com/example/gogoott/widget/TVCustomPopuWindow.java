@@ -205,7 +205,8 @@ public class TVCustomPopuWindow {
 		return iv;
 	}
 	/**
-	 * Each call adds a new full-size LinearLayout to parent as a layer for the moving copy.
+	 * Each call adds a new full-size LinearLayout to parent as a layer for the moving copy; the
+	 * animation's end removes it.
 	 */
 	private ViewGroup getMoveViewGroup() {
 		ViewGroup moveViewGroup = parent;
@@ -273,9 +274,10 @@ public class TVCustomPopuWindow {
 				mcb.AnimState(true);
 			}
 			public void onAnimationRepeat(Animation animation) {}
-			// Removes the copy, reports AnimState(false), then closes the popup.
+			// Removes the copy and its layer, reports AnimState(false), then closes the popup.
 			public void onAnimationEnd(Animation animation) {
 				moveViewGroup.removeView(mMoveView);
+				parent.removeView(moveViewGroup);
 				mcb.AnimState(false);
 				mPopupWindow.dismiss();
 			}
