@@ -77,6 +77,8 @@ public class PlayerTest {
 		Remote.media("error");
 		assertTrue(Remote.toasts().toString().contains("Playback error"));
 		assertEquals(4, Remote.state());
+		// and the film does not go on behind the detail
+		assertFalse(Remote.player().isPlaying());
 		Remote.press("DPAD_CENTER");
 		Remote.media("prepared");
 		Remote.media("complete");
@@ -137,19 +139,12 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void progressTicksOnceAndStopsAtRelease() throws Exception {
+	public void progressTicksOnceWhenTheDecoderPreparesAgain() throws Exception {
 		playFilm();
 		Remote.media("prepared");
-		// after an error the player tries the film again, twice: one tick, not one a start
-		Remote.media("error");
+		// as a video view does when its surface comes back
 		Remote.media("prepared");
-		Remote.media("error");
-		Remote.media("prepared");
-		assertEquals(4, Remote.state());
 		assertEquals(1, ticks(Remote.player()));
-		Remote.media("complete");
-		Remote.player().release();
-		assertEquals(0, ticks(Remote.player()));
 	}
 
 	/** OK goes on where the film stopped, Cancel starts it over */

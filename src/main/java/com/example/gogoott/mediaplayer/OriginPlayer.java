@@ -337,6 +337,9 @@ public class OriginPlayer extends AbsMediaPlayer implements MediaPlayer.OnPrepar
 		subReady = false;
 		mEventHandler.removeMessages(PLAY_AGAIN);
 		mUIHandler.removeMessages(UI_EVENT_PLAY_INFO);
+		// An error's retry still queued does not start the stopped player again.
+		mEventHandler.removeMessages(UI_EVENT_PLAY);
+		mUIHandler.removeMessages(SET_SOURCE);
 		
 		if(msub !=null){
 			listener.onMessage(AbsMediaPlayer.MESSAGE_TYPE_SUBTILTE_UPDATE, 8, 0);
