@@ -682,7 +682,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 						}
 						break;
 					case KeyEvent.KEYCODE_MENU://menu
-					case 134:
+					case KeyEvent.KEYCODE_F4:
 						flag = true;
 						televisionFragment.mHandler.sendEmptyMessage(32778);
 						break;
@@ -705,9 +705,9 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 					{
 						Message msg = new Message();
 						msg.what = MSG_LIVE_KEY;
-						// KEYCODE_0 to KEYCODE_9 are consecutive and KEYCODE_0 is 7, so
-						// subtracting 7 gives the digit, e.g. KEYCODE_5 (12) gives "5".
-						msg.obj = String.valueOf(event.getKeyCode()-7);
+						// KEYCODE_0 to KEYCODE_9 are consecutive, so the offset from KEYCODE_0 is
+						// the digit.
+						msg.obj = String.valueOf(event.getKeyCode()-KeyEvent.KEYCODE_0);
 						mHandler.sendMessage(msg);
 						break;
 					}
@@ -814,7 +814,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 					switch(keycode)
 					{
 					case KeyEvent.KEYCODE_MENU://menu
-					case 134:
+					case KeyEvent.KEYCODE_F4:
 						flag = true;
 						televisionFragment.mHandler.sendEmptyMessage(32778);
 						// When the channel list is not focused, the current channel is replayed
@@ -841,11 +841,10 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 					}
 					if(KeyEvent.KEYCODE_DPAD_CENTER==keycode || keycode == KeyEvent.KEYCODE_ENTER)
 					{
-						// 4102 and 4103 are MSG_HIDE_INFOBAR (0x1000 + 6) and MSG_SHOW_INFOBAR
-						// (0x1000 + 7): show the bar now and hide it 10 s later.
-						mHandler.removeMessages(4102);
-						mHandler.sendEmptyMessage(4103);
-						mHandler.sendEmptyMessageDelayed(4102, 10000);
+						// Show the bar now and hide it 10 s later.
+						mHandler.removeMessages(MSG_HIDE_INFOBAR);
+						mHandler.sendEmptyMessage(MSG_SHOW_INFOBAR);
+						mHandler.sendEmptyMessageDelayed(MSG_HIDE_INFOBAR, 10000);
 						flag = true;
 					}
 					break;
@@ -860,7 +859,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 			}
 
 			
-			if(keycode == KeyEvent.KEYCODE_MENU || keycode == 184)
+			if(keycode == KeyEvent.KEYCODE_MENU || keycode == KeyEvent.KEYCODE_PROG_GREEN)
 			{
 
 				// MENU first offers subtitles, which exist only in states 5 and 8, and falls back
@@ -868,7 +867,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 				if(!selectSubtitle())selectLang();	
 			
 			}
-			else if(keycode == 186 || keycode == 142)
+			else if(keycode == KeyEvent.KEYCODE_PROG_BLUE || keycode == KeyEvent.KEYCODE_F12)
 			{
 
 					switch (mState.getState()) {
@@ -895,7 +894,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 					}
 				
 			}
-			else if(keycode == 185 || keycode == 141)
+			else if(keycode == KeyEvent.KEYCODE_PROG_YELLOW || keycode == KeyEvent.KEYCODE_F11)
 			{
 				switchSearchMode();
 			}
@@ -981,8 +980,8 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 					}
 					LongPress=false;
 					direction=false;
-					mHandler.removeMessages(4102);
-					mHandler.sendEmptyMessage(4103);
+					mHandler.removeMessages(MSG_HIDE_INFOBAR);
+					mHandler.sendEmptyMessage(MSG_SHOW_INFOBAR);
 				}
 				return true;
 			}else if((keyCode == KeyEvent.KEYCODE_DPAD_RIGHT||keyCode ==KeyEvent.KEYCODE_MEDIA_PREVIOUS||keyCode == KeyEvent.KEYCODE_MEDIA_REWIND)&&(mState.getState() == 8
@@ -999,8 +998,8 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 
 				LongPress=false;
 				direction=true;
-				mHandler.removeMessages(4102);
-				mHandler.sendEmptyMessage(4103);
+				mHandler.removeMessages(MSG_HIDE_INFOBAR);
+				mHandler.sendEmptyMessage(MSG_SHOW_INFOBAR);
 			}
 			return true;
 			}
@@ -1047,8 +1046,8 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 								mplayer.seekTo(Fseekto);
 								handler.removeCallbacks(runnable);
 						}
-						// Restarts the 10 s info bar hide timer (4102 is MSG_HIDE_INFOBAR).
-						mHandler.sendEmptyMessageDelayed(4102, 10000);
+						// Restarts the 10 s info bar hide timer.
+						mHandler.sendEmptyMessageDelayed(MSG_HIDE_INFOBAR, 10000);
 						break;
 					case KeyEvent.KEYCODE_DPAD_RIGHT:
 					case KeyEvent.KEYCODE_MEDIA_NEXT:
@@ -1065,15 +1064,15 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 					mplayer.seekTo(Fseekto);
 					handler.removeCallbacks(runnable);
 					}	
-					mHandler.sendEmptyMessageDelayed(4102, 10000);
+					mHandler.sendEmptyMessageDelayed(MSG_HIDE_INFOBAR, 10000);
 					break;
 					case KeyEvent.KEYCODE_DPAD_CENTER:
 					case KeyEvent.KEYCODE_ENTER:
 	                   	if((mState.getState() == 8
 	                   			|| mState.getState() == 5)){
-		                    mHandler.removeMessages(4102);
-		                    mHandler.sendEmptyMessage(4103);
-		                    mHandler.sendEmptyMessageDelayed(4102, 10000);
+		                    mHandler.removeMessages(MSG_HIDE_INFOBAR);
+		                    mHandler.sendEmptyMessage(MSG_SHOW_INFOBAR);
+		                    mHandler.sendEmptyMessageDelayed(MSG_HIDE_INFOBAR, 10000);
 		               	}
 						break;
 					case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
@@ -1902,11 +1901,11 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 				isPause =false;
 				mplayer.resume();
 				pause_flag.setVisibility(View.GONE);
-			mHandler.sendEmptyMessage(4102);
+			mHandler.sendEmptyMessage(MSG_HIDE_INFOBAR);
 			}else{
-				mHandler.removeMessages(4102);
-				mHandler.sendEmptyMessage(4103);
-				mHandler.sendEmptyMessageDelayed(4102, 8000);	
+				mHandler.removeMessages(MSG_HIDE_INFOBAR);
+				mHandler.sendEmptyMessage(MSG_SHOW_INFOBAR);
+				mHandler.sendEmptyMessageDelayed(MSG_HIDE_INFOBAR, 8000);	
 				mplayer.pause();
 				pause_flag.setVisibility(View.VISIBLE);
 				isPause = true;

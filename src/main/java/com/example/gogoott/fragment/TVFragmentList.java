@@ -129,7 +129,7 @@ public abstract class TVFragmentList extends BaseFragmentFour implements Indicat
 				if (event.getAction() != KeyEvent.ACTION_DOWN)
 					return false;
 				switch (keyCode) {
-				case 183:
+				case KeyEvent.KEYCODE_PROG_RED:
 					if (favView != null)
 						favView.performClick();
 					return false;

@@ -511,7 +511,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 						break;
 					// Toggles the favourite of the selected row. It returns false, so the key
 					// still propagates.
-					case 183:
+					case KeyEvent.KEYCODE_PROG_RED:
 						DLog.d("redline", " onKey add or del");
 						if (favView != null)
 							favView.performClick();
