@@ -442,16 +442,8 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 		}
 		else//small
 		{
-			int[] pos = new int[4];
-			pos[0]=630;
-			pos[1]=95;
-			pos[2]=615;
-			pos[3]=390;
-			pos[0] = (int)Utils.dipToPx(this,pos[0]);
-			pos[1] = (int)Utils.dipToPx(this,pos[1]);
-			pos[2] = (int)Utils.dipToPx(this,pos[2]);
-			pos[3] = (int)Utils.dipToPx(this,pos[3]);
-			mplayer.setpostion(pos[0], pos[1], pos[2], pos[3]);
+			mplayer.setpostion(Utils.dipToPx(this,630), Utils.dipToPx(this,95),
+					Utils.dipToPx(this,615), Utils.dipToPx(this,390));
 		}
 	}
 	
@@ -1158,9 +1150,9 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 			
 			play_handle.setVisibility(View.VISIBLE);
 			play_holder.setVisibility(View.VISIBLE);
-			tv_second_handle.setScaleX((float) 1.3);
-			tv_second_handle.setScaleY((float) 1.3);
-			tv_second_handle.setPadding((int) Utils.dipToPx(this,28), 0, 0, 0);
+			tv_second_handle.setScaleX(1.3f);
+			tv_second_handle.setScaleY(1.3f);
+			tv_second_handle.setPadding(Utils.dipToPx(this,28), 0, 0, 0);
 			channelNo.setVisibility(View.INVISIBLE);
 
 			SwitchVideoWindow(false);
@@ -1231,9 +1223,9 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 		   	 home_infobar_handle.setVisibility(View.GONE);
 			 home_tv_infobar_handle.setVisibility(View.GONE);
 			 home_content_handle.setVisibility(View.VISIBLE);
-				tv_second_handle.setScaleX((float) 1.3);
-				tv_second_handle.setScaleY((float) 1.3);
-			tv_second_handle.setPadding((int) Utils.dipToPx(this,28),
+				tv_second_handle.setScaleX(1.3f);
+				tv_second_handle.setScaleY(1.3f);
+			tv_second_handle.setPadding(Utils.dipToPx(this,28),
 						0, 0, 0);
 			play_handle.setVisibility(View.INVISIBLE);
 			play_holder.setVisibility(View.INVISIBLE);
@@ -1987,20 +1979,20 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 			String reslut = null;
 			String en = null;
 			String anyOne = null;
-			Iterator itt = event.getTitle().entrySet().iterator();
+			Iterator<Map.Entry<String, String>> itt = event.getTitle().entrySet().iterator();
 			while (itt.hasNext())
 			{
-				Map.Entry strMap = (Map.Entry) itt.next();
-				if(((String) strMap.getKey()).equalsIgnoreCase(lang))
+				Map.Entry<String, String> strMap = itt.next();
+				if(strMap.getKey().equalsIgnoreCase(lang))
 				{
-					reslut = (String) strMap.getValue();
+					reslut = strMap.getValue();
 					break;
-				}else if(((String) strMap.getKey()).equalsIgnoreCase("en"))
+				}else if(strMap.getKey().equalsIgnoreCase("en"))
 				{
-					en = (String) strMap.getValue();
+					en = strMap.getValue();
 				}else
 				{
-					anyOne = (String) strMap.getValue();
+					anyOne = strMap.getValue();
 				}
 			}
 			
@@ -2019,20 +2011,20 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 			reslut = null;
 			en = null;
 			anyOne = null;
-			Iterator itd = event.getDesc().entrySet().iterator();
+			Iterator<Map.Entry<String, String>> itd = event.getDesc().entrySet().iterator();
 			while (itd.hasNext())
 			{
-				Map.Entry strMap = (Map.Entry) itd.next();
-				if(((String) strMap.getKey()).equalsIgnoreCase(lang))
+				Map.Entry<String, String> strMap = itd.next();
+				if(strMap.getKey().equalsIgnoreCase(lang))
 				{
-					reslut = (String) strMap.getValue();
+					reslut = strMap.getValue();
 					break;
-				}else if(((String) strMap.getKey()).equalsIgnoreCase("en"))
+				}else if(strMap.getKey().equalsIgnoreCase("en"))
 				{
-					en = (String) strMap.getValue();
+					en = strMap.getValue();
 				}else
 				{
-					anyOne = (String) strMap.getValue();
+					anyOne = strMap.getValue();
 				}
 			}
 			if(reslut == null)

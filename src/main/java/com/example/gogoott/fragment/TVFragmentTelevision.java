@@ -255,7 +255,6 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 	private void callbackEventClick(EventPlayData info) {
 		String id = info.channel.getId();
 		String name = info.channel.getName();
-		EntityEvent event = info.event;
 		DLog.d("redline", "event callbackClick to play channel id = " + id
 				+ " channel name = " + name + " start time = start_ut");
 		// Event playback is always sent as full screen (action 3) with 10 as the second argument.
@@ -731,11 +730,11 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 						currentCatogory);
 				// 32774 comes from the category indicator itself, so the indicator and its titles
 				// are not reset.
-				if (!(type == 32774)) {
+				if (type != 32774) {
 					indicator.setDefualtSelect(currentCatogory);
 					mAdapterCatogory.setData(mCurrentCatogory);
 					// Entering search leaves focus where it is.
-					if(!(type==32770))
+					if(type!=32770)
 						channel_list.requestFocusFromTouch();
 				}
 				if (type == 32774

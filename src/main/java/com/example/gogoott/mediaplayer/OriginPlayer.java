@@ -170,7 +170,7 @@ public class OriginPlayer extends AbsMediaPlayer implements MediaPlayer.OnPrepar
 		mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 		// Completion is not reported for link types 0, 1 and 2; startToPlay() recomputes this flag
 		// each start.
-		if (discardMessage == false) {
+		if (!discardMessage) {
 			listener.onMessage(AbsMediaPlayer.MESSAGE_TYPE_COMPLETION, 0, 0);
 		}
 	}
@@ -308,11 +308,7 @@ public class OriginPlayer extends AbsMediaPlayer implements MediaPlayer.OnPrepar
 	}
 
 	@Override
-	public void setpostion(int x, int y, int w, int h) {
-		int left = x;
-		int top = y;
-		int width = w;
-		int height = h;
+	public void setpostion(int left, int top, int width, int height) {
 		RelativeLayout.LayoutParams lp;
 		// All four zero means fill the parent; otherwise the holder gets a fixed size at the given
 		// margins.
@@ -493,7 +489,7 @@ public class OriginPlayer extends AbsMediaPlayer implements MediaPlayer.OnPrepar
 					int duration = mVV.getDuration();
 					// Seeking is enabled only once a reported duration exceeds 10000 ms; play()
 					// and stop() reset it.
-					if (duration > 10000 && canSeek == false) {
+					if (duration > 10000 && !canSeek) {
 						canSeek = true;
 					}
 					DLog.d("redline", "MESSAGE_TYPE_PROGRESS_UPDATE = cur" + mCurrent

@@ -331,7 +331,6 @@ public class UtilsPath {
 	}
 	
 	public static String getLoginUrl(Context cxt, String ipAddress, String usercode, String pid) {
-		String mac = UtilsNetWork.getMac(cxt).replaceAll("-", "");
 		if(TextUtils.isEmpty(usercode))
 			usercode =  getUserCode();
 		if(TextUtils.isEmpty(pid))
@@ -426,8 +425,7 @@ public class UtilsPath {
 	}
 	
 	public static String getCheckServerIP() {
-		String ipAddress = null;
-		ipAddress = getDefaultConnectServerIP();
+		String ipAddress = getDefaultConnectServerIP();
 		DLog.d(TAG, "-----------getCheckServerIP0 = " + ipAddress);
 		if(ipAddress == null){
 			ipAddress = MySharePre.getSharePreString("check_ip",DEFAULT_IP_SERVER);

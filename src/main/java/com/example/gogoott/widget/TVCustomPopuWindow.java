@@ -209,11 +209,10 @@ public class TVCustomPopuWindow {
 	 * animation's end removes it.
 	 */
 	private ViewGroup getMoveViewGroup() {
-		ViewGroup moveViewGroup = parent;
 		LinearLayout moveLinearLayout = new LinearLayout(context);
 		moveLinearLayout.setLayoutParams(new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		moveViewGroup.addView(moveLinearLayout);
+		parent.addView(moveLinearLayout);
 		return moveLinearLayout;
 	}
 	private void startAnim(View view) {
