@@ -195,7 +195,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 	private static final int MSG_STATE_CHANGE = MSG_BASE + 8;
 	private static final int MSG_SET_TITLE=MSG_BASE+9;
 	private static final int MSG_SEEKTO_BAR=MSG_BASE+10;
-	private static final int MSGP_SEEKTO_SYNCBAR=MSG_BASE+11;
+	private static final int MSG_SEEKTO_SYNCBAR=MSG_BASE+11;
 	private static final int MSG_LIVE_KEY=MSG_BASE+12;
 	private static final int MSG_UPDATE_CHANNLE_NO=MSG_BASE+13;
 	private static final int MSG_START_PAUSE_RESUME =MSG_BASE+14;
@@ -247,10 +247,10 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 		 AM = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		 loginTimes = LOGIN_RETRY_TIME;//set retry times
 		 getWindow().setFormat(PixelFormat.TRANSLUCENT);//set window trans ,to draw bg-picture
-		final String ip = android.provider.Settings.Secure.getString(
+		final String androidId = android.provider.Settings.Secure.getString(
    			 getContentResolver(),
    			 android.provider.Settings.Secure.ANDROID_ID);  
-   		DLog.d("redline","ANDROID_ID = "+ip);
+   		DLog.d("redline","ANDROID_ID = "+androidId);
 		getMediaplayer();
 		 animationFadeOut = AnimationUtils.loadAnimation(this, R.anim.fade_out); 
 		 animationFadeOut.setFillAfter(true);
@@ -585,12 +585,12 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 		}
 		else if(type == AbsMediaPlayer.MESSAGE_TYPE_PLAY_UPDATE )
 		{
-			// statue stays true while the last reported total is below 100; MSG_SEEKTO_BAR does
+			// buffering stays true while the last reported total is below 100; MSG_SEEKTO_BAR does
 			// not move the bar while it is true.
 			if(total<100){
-				statue=true;
+				buffering=true;
 			}else{
-				statue=false;
+				buffering=false;
 			}
 		}
 		else if(type==AbsMediaPlayer.MESSAGE_TYPE_COMPLETION||AbsMediaPlayer.MESSAGE_TYPE_ERROR==type){
@@ -1088,7 +1088,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 	 */
 	private boolean playing=false;  //used to handle progressbar ,avoid if don't play ,but progressbar can be move 
 	private boolean direction=false;
-	private boolean statue=false;//to cache play and pause statue 
+	private boolean buffering=false;//the stream buffers below 100 % 
 	private void changeTitles(String main, String sub) {
 		if(main!=null)
 		mainTitle.setText(main);
@@ -1833,9 +1833,9 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 		case MSG_SEEKTO_BAR:
 			int seek=mplayer.getCurrentPosition();
 			if(seek>=0){
-			// The bar does not follow the player while statue is set or during a long-press seek,
+			// The bar does not follow the player while buffering is set or during a long-press seek,
 			// so the seek preview is not overwritten.
-			if(!statue&&!LongPress){
+			if(!buffering&&!LongPress){
 				mark=seek;
 				if(mState.getState() == 13)
 				{
@@ -1850,7 +1850,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 			}
 			}
 			break;
-		case MSGP_SEEKTO_SYNCBAR:
+		case MSG_SEEKTO_SYNCBAR:
 			if(mState.getState() == 13)
 			{
 				epb.setProgress(Fseekto);
@@ -2165,7 +2165,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			boolean z = false;
+			boolean handled = false;
 			DLog.d("redline", "onEditorAction actionId = "+actionId);
 			if(actionId == EditorInfo.IME_ACTION_DONE ||
 					(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
@@ -2177,9 +2177,9 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 		        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				handleSearch(str,true);
 				mSearch.clearFocus();
-				z = true;
+				handled = true;
 			}
-			return z;
+			return handled;
 		}
 		
 	}
@@ -2618,14 +2618,14 @@ private void selectLang()
 		if(statu){
 			Fseekto += seek;
 			mark=Fseekto;
-			mHandler.sendEmptyMessage(MSGP_SEEKTO_SYNCBAR);
+			mHandler.sendEmptyMessage(MSG_SEEKTO_SYNCBAR);
 		}else{
 			Fseekto -= seek;
 			if(Fseekto<0){
 				Fseekto = 0;
 			}
 			mark=Fseekto;
-			mHandler.sendEmptyMessage(MSGP_SEEKTO_SYNCBAR);
+			mHandler.sendEmptyMessage(MSG_SEEKTO_SYNCBAR);
 		}
 	}
 	

@@ -101,7 +101,7 @@ public abstract class BaseFragmentFour extends BaseFragment implements CallbackR
 			url = UtilsPath.getVodListUrl(mActivity, server);
 			break;
 		case 1006:
-			url = UtilsPath.getTvServiceListUrl(mActivity, server);
+			url = UtilsPath.getTvSeriesListUrl(mActivity, server);
 			break;
 		case 1009:
 			url = UtilsPath.getMusicListUrl(mActivity, server);

@@ -79,8 +79,8 @@ public class TVFragmentTVSeriesDetail extends BaseFragment implements CallbackRe
 		String server = UtilsPath.getDefaultConnectServerIP();
 		String id = parentInfo.getId();
 		ControlHttp http = ControlHttp.getInstance(mActivity);
-		http.getRequest(UtilsPath.getTvServiceDetailUrl(mActivity, server, id), 1007, null, this);
-		http.getRequest(UtilsPath.getTvServiceEpisodeUrl(mActivity, server, id), 1008, null, this);
+		http.getRequest(UtilsPath.getTvSeriesDetailUrl(mActivity, server, id), 1007, null, this);
+		http.getRequest(UtilsPath.getTvSeriesEpisodeUrl(mActivity, server, id), 1008, null, this);
 		http.getRequest(UtilsPath.getTvSeriesSubtitlesUrl(mActivity, server, id), 1005, null, this);
 	}
 

@@ -300,9 +300,9 @@ public class OriginPlayer extends AbsMediaPlayer implements MediaPlayer.OnPrepar
 	public void seekTo(long position) {
 		// position is in seconds and converted to milliseconds, so 90 becomes 90000; values above
 		// 2147483 overflow int.
-		int msec = (int) position;
+		int sec = (int) position;
 		if (canSeek)
-			mVV.seekTo(msec * 1000);
+			mVV.seekTo(sec * 1000);
 		else
 			DLog.e("redline", "this video can not seek!");
 	}
@@ -437,7 +437,7 @@ public class OriginPlayer extends AbsMediaPlayer implements MediaPlayer.OnPrepar
 
 	@Override
 	public boolean onInfo(MediaPlayer mp, int what, int extra) {
-		DLog.d("redine", "MediaPlayer what = " + what);
+		DLog.d("redline", "MediaPlayer what = " + what);
 		return false;
 	}
 

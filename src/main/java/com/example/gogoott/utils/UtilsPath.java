@@ -202,7 +202,7 @@ public class UtilsPath {
 				.append(MANUFACTURER).append("&check=").append(getCRC(cxt, 2)).toString();
 	}
 	
-	public static String getTvServiceListUrl(Context cxt, String ipAddress) {
+	public static String getTvSeriesListUrl(Context cxt, String ipAddress) {
 		return new StringBuilder().append(getUrlHead(ipAddress))
 				.append("tvseries.php?usercode=").append(getUserCode())
 				.append("&pid=").append(DEFAULT_PID).append("&mac=")
@@ -211,7 +211,7 @@ public class UtilsPath {
 				.append(MANUFACTURER).append("&check=").append(getCRC(cxt, 4)).toString();
 	}
 	
-	public static String getTvServiceDetailUrl(Context cxt, String ipAddress, String itemid) {
+	public static String getTvSeriesDetailUrl(Context cxt, String ipAddress, String itemid) {
 		return new StringBuilder().append(getUrlHead(ipAddress))
 				.append("tvseries.php?usercode=").append(getUserCode())
 				.append("&pid=").append(DEFAULT_PID).append("&mac=")
@@ -220,7 +220,7 @@ public class UtilsPath {
 				.append(MANUFACTURER).append("&check=").append(getCRC(cxt, 4)).toString();
 	}
 	
-	public static String getTvServiceEpisodeUrl(Context cxt, String ipAddress, String itemid) {
+	public static String getTvSeriesEpisodeUrl(Context cxt, String ipAddress, String itemid) {
 		return new StringBuilder().append(getUrlHead(ipAddress))
 				.append("tvseries.php?usercode=").append(getUserCode())
 				.append("&pid=").append(DEFAULT_PID).append("&mac=")
@@ -419,9 +419,9 @@ public class UtilsPath {
 		DEFAULT_IP_SERVER = ip;
 		MySharePre.setSharePreString("default_connect_ip", ip);
 	}
-	public static void setDefaultConnectServerPID(String ip) {
-		DEFAULT_PID = ip;
-		MySharePre.setSharePreString("default_connect_pid", ip);
+	public static void setDefaultConnectServerPID(String pid) {
+		DEFAULT_PID = pid;
+		MySharePre.setSharePreString("default_connect_pid", pid);
 	}
 	
 	public static String getCheckServerIP() {
@@ -470,13 +470,13 @@ public class UtilsPath {
 	}
 
 	public static String getParentPS() {
-		String usercode = MySharePre.getSharePreString("parent_ps", null);
-		DLog.e("-----------getParentPS set = " + (usercode != null));
-		return usercode;
+		String password = MySharePre.getSharePreString("parent_ps", null);
+		DLog.e("-----------getParentPS set = " + (password != null));
+		return password;
 	}
 	
-	public static void setParentPS(String usercode) {
-		MySharePre.setSharePreString("parent_ps", usercode);
+	public static void setParentPS(String password) {
+		MySharePre.setSharePreString("parent_ps", password);
 	}
 	
 	public static void DeleteParentPS(){
@@ -538,7 +538,7 @@ public class UtilsPath {
 	}
 	public static int getDecodeMode() {
 		int pos = MySharePre.getSharePreInt("sp_decode_mode", UtilsPath.DEFAULT_DECODE_MODE);
-		DLog.e("-----------getDEFAULT_IPTVCACHE = " + pos);
+		DLog.e("-----------getDecodeMode = " + pos);
 		return pos;
 	}
 	public static void setIPTVCACHEMode(int pos) {
@@ -546,7 +546,7 @@ public class UtilsPath {
 	}
 	public static String getCurrentLanguage() {
 		String str = MySharePre.getSharePreString("sp_cur_language", Lang_Default);
-		DLog.e("-----------getUserCode = " + str);
+		DLog.e("-----------getCurrentLanguage = " + str);
 		return str;
 	}
 	public static void setCurrentLanguage(String lan) {

@@ -195,7 +195,7 @@ public class TVCustomPopuWindow {
 	 * destroyDrawingCache forces a fresh capture. The bitmap is copied before the cache is
 	 * disabled, because disabling releases the cached bitmap.
 	 */
-	private ImageView getView(View view) {
+	private ImageView getSnapshotView(View view) {
 		view.destroyDrawingCache();
 		view.setDrawingCacheEnabled(true);
 		Bitmap cache = Bitmap.createBitmap(view.getDrawingCache());
@@ -216,7 +216,7 @@ public class TVCustomPopuWindow {
 		return moveLinearLayout;
 	}
 	private void startAnim(View view) {
-		final ImageView moveImageView = getView(view);
+		final ImageView moveImageView = getSnapshotView(view);
 		if (moveImageView != null) {
 			TextView newTextView = (TextView) view.findViewById(R.id.text_item);
 			final int[] startLocation = new int[2];
