@@ -170,7 +170,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 	
 	private boolean loginSucessFlag = false;
 	
-	private boolean SwithLangAnim = false;
+	private boolean SwitchLangAnim = false;
 	
 	private boolean StopKey = false;
 	
@@ -197,7 +197,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 	private static final int MSG_SEEKTO_BAR=MSG_BASE+10;
 	private static final int MSG_SEEKTO_SYNCBAR=MSG_BASE+11;
 	private static final int MSG_LIVE_KEY=MSG_BASE+12;
-	private static final int MSG_UPDATE_CHANNLE_NO=MSG_BASE+13;
+	private static final int MSG_UPDATE_CHANNEL_NO=MSG_BASE+13;
 	private static final int MSG_START_PAUSE_RESUME =MSG_BASE+14;
 	private static final int MSG_SUB_HIDE_SHOW =MSG_BASE+15;
 
@@ -221,7 +221,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 	
 	private EntityParentList mcur_play_sound_info;
 
-	private EventPlayData mcur_paly_event_info;
+	private EventPlayData mcur_play_event_info;
 	private EntityParentList mcur_play_info;
 	private VodPlayData mcur_play_vod_info;
 	private TvSeriesPlayData mcur_play_info_tvs;
@@ -385,7 +385,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 	
 	
 	//////////////DiversityMediaPlayer////////////////////
-	private static final int MEDIAPLAYER_TYPE_ORGIN = 0;
+	private static final int MEDIAPLAYER_TYPE_ORIGIN = 0;
 	private static final int MEDIAPLAYER_TYPE_BD = 1;
 	
 	/**
@@ -451,7 +451,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 	 * Posts handler case 3 with arg1 as the content type. Message.arg2 defaults to 0, which starts
 	 * playback; realtime false sets it to -1 so only the channel info updates and playback waits.
 	 */
-	private void SwtichChannleInFullScreen(Object channel,int type,boolean realtime){
+	private void SwitchChannelInFullScreen(Object channel,int type,boolean realtime){
 		
 		if(channel != null)
 		{
@@ -636,11 +636,11 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		if(!initCompleteFlag||SwithLangAnim)return true;
+		if(!initCompleteFlag||SwitchLangAnim)return true;
 		if(StopKey&&KeyEvent.KEYCODE_BACK!=event.getKeyCode())return true;
 		if(StopKey&&KeyEvent.KEYCODE_BACK==event.getKeyCode()){
 			StopKey=false;
-			hideLoding();
+			hideLoading();
 		}
 		int action = event.getAction();
 		int keycode = event.getKeyCode();
@@ -669,7 +669,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 						if(mcur_play_info != null)
 						{
 							flag = true;
-							SwtichChannleInFullScreen(mcur_play_info, 0, true);
+							SwitchChannelInFullScreen(mcur_play_info, 0, true);
 							televisionFragment.goCurrentPlayCatogory();
 						}
 						break;
@@ -716,7 +716,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 						// UP asks for TVFragmentTelevision.DIRECTION_DOWN and DOWN for
 						// DIRECTION_UP.
 						EntityParentList mchannel=televisionFragment.getNextPlayData(TVFragmentTelevision.DIRECTION_DOWN);
-						SwtichChannleInFullScreen(mchannel, 0,!LongPress);
+						SwitchChannelInFullScreen(mchannel, 0,!LongPress);
 						// Tracking is needed for the framework to call onKeyLongPress for this
 						// key.
 						event.startTracking();
@@ -733,7 +733,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 							LongPress=false;
 						}
 						EntityParentList mchannel=televisionFragment.getNextPlayData(TVFragmentTelevision.DIRECTION_UP);
-						SwtichChannleInFullScreen(mchannel, 0,!LongPress);
+						SwitchChannelInFullScreen(mchannel, 0,!LongPress);
 						flag=true;
 						break;
 					}
@@ -767,7 +767,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 				case KeyEvent.KEYCODE_DPAD_UP:
 					{
 						TvSeriesPlayData mchannelTV = tvSeriesDetail.getNextPlayData(0);
-						SwtichChannleInFullScreen(mchannelTV, 2, true);
+						SwitchChannelInFullScreen(mchannelTV, 2, true);
 						flag = true;
 					}
 					break;
@@ -775,7 +775,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 				case KeyEvent.KEYCODE_DPAD_DOWN:
 					{
 						TvSeriesPlayData mchannelTV = tvSeriesDetail.getNextPlayData(1);
-						SwtichChannleInFullScreen(mchannelTV, 2, true);
+						SwitchChannelInFullScreen(mchannelTV, 2, true);
 						flag = true;
 					}
 					break;
@@ -1132,7 +1132,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 			tv_second_handle.setScaleY(1);
 			tv_second_handle.setPadding(0, 0, 0, 0);
 			mcur_play_info = null;
-			mcur_paly_event_info = null;
+			mcur_play_event_info = null;
 			mcur_play_sound_info = null;
 			play_handle.setVisibility(View.INVISIBLE);
 			play_holder.setVisibility(View.INVISIBLE);
@@ -1571,8 +1571,8 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 				{
 					mState.setState(2);
 				}
-				channelNo.setText(mcur_play_info.getChannleId());
-				noInBar.setText(mcur_play_info.getChannleId());
+				channelNo.setText(mcur_play_info.getChannelId());
+				noInBar.setText(mcur_play_info.getChannelId());
 				nameInBar.setText(mcur_play_info.getName());
 				catogoryInBar.setText(mcur_play_info.getCategory());
 				langInBar.setText(mcur_play_info.getLanguage());
@@ -1632,18 +1632,18 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 				{
 					mState.setState(13);
 				}
-				mcur_paly_event_info = (EventPlayData) msg.obj;
-				noInBar.setText(mcur_paly_event_info.channel.getChannleId());
-				nameInBar.setText(mcur_paly_event_info.channel.getName());
-				catogoryInBar.setText(mcur_paly_event_info.channel.getCategory());
-				langInBar.setText(mcur_paly_event_info.channel.getLanguage());
+				mcur_play_event_info = (EventPlayData) msg.obj;
+				noInBar.setText(mcur_play_event_info.channel.getChannelId());
+				nameInBar.setText(mcur_play_event_info.channel.getName());
+				catogoryInBar.setText(mcur_play_event_info.channel.getCategory());
+				langInBar.setText(mcur_play_event_info.channel.getLanguage());
 				channelNo.setVisibility(View.VISIBLE);
-				if(!TextUtils.isEmpty(mcur_paly_event_info.channel.getLogoUrl()))
+				if(!TextUtils.isEmpty(mcur_play_event_info.channel.getLogoUrl()))
 				{
 					tvchannellogo.setVisibility(View.VISIBLE);
-					if(!UtilsPath.UseSpecialDefaultLogo(mcur_paly_event_info.channel.getLogoUrl()))
+					if(!UtilsPath.UseSpecialDefaultLogo(mcur_play_event_info.channel.getLogoUrl()))
 					{
-						Picasso.with(this).load(mcur_paly_event_info.channel.getLogoUrl()).config(Bitmap.Config.RGB_565)
+						Picasso.with(this).load(mcur_play_event_info.channel.getLogoUrl()).config(Bitmap.Config.RGB_565)
 								.placeholder(R.drawable.home_music).into(tvchannellogo);
 					}
 					else if(Build.BRAND.equals("NEMO"))
@@ -1661,7 +1661,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 				break;
 			}
 			msg1.what = MSG_START_PLAY;
-			// arg2 is 0 unless SwtichChannleInFullScreen set -1 for a held key; only 0 starts
+			// arg2 is 0 unless SwitchChannelInFullScreen set -1 for a held key; only 0 starts
 			// playback here.
 			if(msg.arg2 == 0)
 			{
@@ -1793,7 +1793,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 				timeInBar.setText(Utils.GetFormatTime(date));
 				dateInBar.setText(Utils.GetFormatDate(date));
 				// In state 13 the event comes from the played event, not from the EPG lookup.
-				EntityEvent event = mcur_paly_event_info.event;
+				EntityEvent event = mcur_play_event_info.event;
 				setEventInfo(event);
 			}
 			else
@@ -1862,7 +1862,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 			}
 			break;
 		case MSG_LIVE_KEY:
-			mHandler.removeMessages(MSG_UPDATE_CHANNLE_NO);
+			mHandler.removeMessages(MSG_UPDATE_CHANNEL_NO);
 			channelNo.clearAnimation();
 			channelNo.setAlpha(1);
 			channelNo.setVisibility(View.VISIBLE);
@@ -1872,20 +1872,20 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 			channelNo.setText(channelNumber);	
 			if(channelNumber.length() == 4)
 			{
-				mHandler.sendEmptyMessage(MSG_UPDATE_CHANNLE_NO);
+				mHandler.sendEmptyMessage(MSG_UPDATE_CHANNEL_NO);
 			}
 			else
 			{
-				mHandler.sendEmptyMessageDelayed(MSG_UPDATE_CHANNLE_NO, 1000);
+				mHandler.sendEmptyMessageDelayed(MSG_UPDATE_CHANNEL_NO, 1000);
 			}
 			
 			break;
-		case MSG_UPDATE_CHANNLE_NO:
+		case MSG_UPDATE_CHANNEL_NO:
 			// Holds at most four digits, so it always fits an int. The buffer is cleared before
 			// switching.
-			EntityParentList mchannel = televisionFragment.getChannelByNumble(Integer.valueOf(channelNumber));
+			EntityParentList mchannel = televisionFragment.getChannelByNumber(Integer.valueOf(channelNumber));
 			channelNumber = "";
-			SwtichChannleInFullScreen(mchannel, 0,true);
+			SwitchChannelInFullScreen(mchannel, 0,true);
 			break;
 		case MSG_START_PAUSE_RESUME:
 			// Pausing shows the info bar and hides it after 8 s; resuming hides it at once.
@@ -1911,9 +1911,9 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 			// obj is the new StopKey value; only arg1 9 toggles the loading spinner.
 			StopKey=(Boolean) msg.obj;
 			if(msg.arg1==9&&StopKey){
-				showLoding();
+				showLoading();
 			}else if(msg.arg1==9&&!StopKey){
-				hideLoding();
+				hideLoading();
 			}
 		}
 		break;
@@ -1976,7 +1976,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 		// "en"; otherwise the last other entry seen. A null event clears all three fields.
 		if(event != null)
 		{
-			String reslut = null;
+			String result = null;
 			String en = null;
 			String anyOne = null;
 			Iterator<Map.Entry<String, String>> itt = event.getTitle().entrySet().iterator();
@@ -1985,7 +1985,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 				Map.Entry<String, String> strMap = itt.next();
 				if(strMap.getKey().equalsIgnoreCase(lang))
 				{
-					reslut = strMap.getValue();
+					result = strMap.getValue();
 					break;
 				}else if(strMap.getKey().equalsIgnoreCase("en"))
 				{
@@ -1996,19 +1996,19 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 				}
 			}
 			
-			if(reslut == null)
+			if(result == null)
 			{
 				if(en!=null)
 				{
-					reslut = en;
+					result = en;
 				}else
 				{
-					reslut = anyOne;
+					result = anyOne;
 				}
 			}
-			desctInBar.setText(reslut);
+			desctInBar.setText(result);
 			
-			reslut = null;
+			result = null;
 			en = null;
 			anyOne = null;
 			Iterator<Map.Entry<String, String>> itd = event.getDesc().entrySet().iterator();
@@ -2017,7 +2017,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 				Map.Entry<String, String> strMap = itd.next();
 				if(strMap.getKey().equalsIgnoreCase(lang))
 				{
-					reslut = strMap.getValue();
+					result = strMap.getValue();
 					break;
 				}else if(strMap.getKey().equalsIgnoreCase("en"))
 				{
@@ -2027,18 +2027,18 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 					anyOne = strMap.getValue();
 				}
 			}
-			if(reslut == null)
+			if(result == null)
 			{
 				if(en!=null)
 				{
-					reslut = en;
+					result = en;
 				}else
 				{
-					reslut = anyOne;
+					result = anyOne;
 				}
 			}
-			descInBar.setText(reslut);
-			Log.d("dsh", "reslut = " + reslut);
+			descInBar.setText(result);
+			Log.d("dsh", "result = " + result);
 			// EPG times are in seconds; 1000L keeps the product in long.
 			long start = event.getStart()*1000L;
 			long end = (event.getEnd())*1000L;
@@ -2148,8 +2148,8 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 		@Override
 		public void AnimState(boolean isStart) {
 			// While true, dispatchKeyEvent drops every key.
-			SwithLangAnim = isStart;
-			if(SwithLangAnim){
+			SwitchLangAnim = isStart;
+			if(SwitchLangAnim){
 				subTitle.setVisibility(View.INVISIBLE);
 			}else{
 				subTitle.setVisibility(View.VISIBLE);	
@@ -2362,7 +2362,7 @@ private void selectLang()
 			link = mcur_play_info_tvs.getLink();
 			break;
 		case 13:
-			link = mcur_paly_event_info.getEventLink();
+			link = mcur_play_event_info.getEventLink();
 			break;
 		default:
 			link = mcur_play_info.getLink();
@@ -2645,12 +2645,12 @@ private void selectLang()
 		pb.setBackgroundColor(Color.parseColor("#000000"));
 	}
 	
-	public void showLoding()
+	public void showLoading()
 	{
 		loadDialog.setVisibility(View.VISIBLE);
 	}
 	
-	private void hideLoding()
+	private void hideLoading()
 	{
 		loadDialog.setVisibility(View.GONE);
 	}
@@ -2690,12 +2690,12 @@ private void selectLang()
 		public String getText(int progress) {
 			String str;
 			DLog.d("redline", "getText progress" + progress);
-			if(mcur_paly_event_info == null)
+			if(mcur_play_event_info == null)
 			{
 				str = "00:00";
 			}else
 			{
-				EntityEvent event = mcur_paly_event_info.event;
+				EntityEvent event = mcur_play_event_info.event;
 				if(event == null)
 				{
 					str = "00:00";

@@ -79,10 +79,10 @@ public class LiveTvTest {
 	@Test
 	public void channelNumbersWrapAround() throws Exception {
 		TVFragmentTelevision live = live();
-		assertNull(live.getChannelByNumble(0));
-		assertNull(live.getChannelByNumble(4));
-		assertEquals("ch3", live.getChannelByNumble(3).getId());
-		assertEquals("3", live.getChannelByNumble(3).getChannleId());
+		assertNull(live.getChannelByNumber(0));
+		assertNull(live.getChannelByNumber(4));
+		assertEquals("ch3", live.getChannelByNumber(3).getId());
+		assertEquals("3", live.getChannelByNumber(3).getChannelId());
 		assertEquals("ch1", live.getNextPlayData(TVFragmentTelevision.DIRECTION_DOWN).getId());
 		assertEquals("ch3", live.getNextPlayData(TVFragmentTelevision.DIRECTION_UP).getId());
 	}

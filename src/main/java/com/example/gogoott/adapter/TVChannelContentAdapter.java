@@ -92,7 +92,7 @@ public class TVChannelContentAdapter extends BaseAdapter {
 		TextView no = (TextView) convertView.findViewById(R.id.tv_channel_no);
 		TextView name = (TextView) convertView.findViewById(R.id.tv_channel_name);
 		ImageView fav = (ImageView) convertView.findViewById(R.id.tv_channel_fav);
-		int number = mSearch ? Integer.valueOf(item.getChannleId()) + 1 : position + 1;
+		int number = mSearch ? Integer.valueOf(item.getChannelId()) + 1 : position + 1;
 		no.setText(String.valueOf(number));
 		name.setText(item.getName());
 		boolean playing = mPlayPostion == (mCategory << 16) + position;

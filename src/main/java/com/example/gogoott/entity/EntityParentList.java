@@ -61,7 +61,7 @@ public class EntityParentList {
 		return mLogoUrl;
 	}
 
-	public String getChannleId() {
+	public String getChannelId() {
 		return mChannelId;
 	}
 

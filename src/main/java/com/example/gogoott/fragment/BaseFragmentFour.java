@@ -110,7 +110,7 @@ public abstract class BaseFragmentFour extends BaseFragment implements CallbackR
 			url = UtilsPath.getRadioUrl(mActivity, server);
 			break;
 		default:
-			url = UtilsPath.getChannleListUrl(mActivity, server);
+			url = UtilsPath.getChannelListUrl(mActivity, server);
 			break;
 		}
 		ControlHttp.getInstance(mActivity).getRequest(url, type, tag, this);

@@ -104,12 +104,12 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 		EntityChannelList mdata = new EntityChannelList(
 				(EntityChannelList) mCurrentCatogoryContent.get(pos));
 		DLog.d("getDisPlayData searchMode = " + searchMode
-				+ mCurrentCatogoryContent.get(pos).getChannleId());
+				+ mCurrentCatogoryContent.get(pos).getChannelId());
 		if (searchMode) {
 			// In search mode the number comes from the entity's own channel id plus one. A
 			// non-numeric id throws NumberFormatException.
 			int cid = Integer.valueOf(mCurrentCatogoryContent.get(pos)
-					.getChannleId());
+					.getChannelId());
 			mdata.setChannelId("" + (cid + 1));
 		} else
 			mdata.setChannelId(String.valueOf(pos + 1));
@@ -154,7 +154,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 		return channel_list.isFocused();
 	}
 
-	public EntityParentList getChannelByNumble(int number) {
+	public EntityParentList getChannelByNumber(int number) {
 		EntityParentList mdata = null;
 		int pos = number - 1;
 		if (pos < 0)

@@ -60,7 +60,7 @@ public class OriginPlayer extends AbsMediaPlayer implements MediaPlayer.OnPrepar
 	private String mVideoSource = null;
 	private String mOldVideoSource = null;
 
-	private boolean needUpate;
+	private boolean needUpdate;
 	
 	private Method setAgent;
 	private int curPlayLinkType;
@@ -240,7 +240,7 @@ public class OriginPlayer extends AbsMediaPlayer implements MediaPlayer.OnPrepar
 	@Override
 	public void play(String url, boolean needRecordTime, int forTest) {
 		mCount = 0;
-		needUpate = needRecordTime;
+		needUpdate = needRecordTime;
 		mVideoSource = url;
 		canSeek = false;
 		errorTimes = 0;
@@ -429,7 +429,7 @@ public class OriginPlayer extends AbsMediaPlayer implements MediaPlayer.OnPrepar
 		listener.onMessage(AbsMediaPlayer.MESSAGE_TYPE_START, 0, 0);
 		// One tick chain: a tick still running from the last start is replaced.
 		mUIHandler.removeMessages(UI_EVENT_PLAY_INFO);
-		if (needUpate)
+		if (needUpdate)
 			mUIHandler.sendEmptyMessage(UI_EVENT_PLAY_INFO);
 
 		mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARED;

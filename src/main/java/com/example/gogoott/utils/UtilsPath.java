@@ -192,7 +192,7 @@ public class UtilsPath {
 		return lang;
 	}
 
-	public static String getChannleListUrl(Context cxt, String ipAddress) {
+	public static String getChannelListUrl(Context cxt, String ipAddress) {
 		return new StringBuilder().append(getUrlHead(ipAddress))
 				.append("ch.php?usercode=").append(getUserCode())
 				.append("&pid=").append(DEFAULT_PID).append("&mac=")
@@ -266,13 +266,13 @@ public class UtilsPath {
 				.append(MANUFACTURER).append("&check=").append(getCRC(cxt, 6)).toString();
 	}
 	
-	public static String getFavAddUrl(Context cxt, String ipAddress, String channleId, int type) {
+	public static String getFavAddUrl(Context cxt, String ipAddress, String channelId, int type) {
 		return new StringBuilder().append(getUrlHead(ipAddress))
 				.append("fav.php?usercode=").append(getUserCode())
 				.append("&pid=").append(DEFAULT_PID).append("&mac=")
 				.append(UtilsNetWork.getMac(cxt)).append("&sn=")
 				.append(getsn(cxt)).append("&page=add&itemtype=")
-				.append(type).append("&itemid=").append(channleId).append("&cs=")
+				.append(type).append("&itemid=").append(channelId).append("&cs=")
 				.append(MANUFACTURER).append("&check=").append(getCRC(cxt, 8)).toString();
 	}
 	
@@ -286,13 +286,13 @@ public class UtilsPath {
 				.append(getCRC(cxt, 8)).toString();
 	}
 	
-	public static String getFavDeleteUrl(Context cxt, String ipAddress, String channleId, int type) {
+	public static String getFavDeleteUrl(Context cxt, String ipAddress, String channelId, int type) {
 		return new StringBuilder().append(getUrlHead(ipAddress))
 				.append("fav.php?usercode=").append(getUserCode())
 				.append("&pid=").append(DEFAULT_PID).append("&mac=")
 				.append(UtilsNetWork.getMac(cxt)).append("&sn=")
 				.append(getsn(cxt)).append("&page=del&itemtype=")
-				.append(type).append("&itemid=").append(channleId).append("&cs=")
+				.append(type).append("&itemid=").append(channelId).append("&cs=")
 				.append(MANUFACTURER).append("&check=").append(getCRC(cxt, 8)).toString();
 	}
 	
