@@ -1280,7 +1280,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 	
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
 
@@ -1288,12 +1288,12 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 	 * Fragment callbacks go onto the handler: action becomes what, type arg1, payload obj.
 	 */
 	@Override
-	public void onFragmentMessage(int action, int type, Object arg0) {
-		DLog.d("redline", "home onFragmentMessage action = "+action + " type = "+ type +"arg0 = "+arg0);
+	public void onFragmentMessage(int action, int type, Object obj) {
+		DLog.d("redline", "home onFragmentMessage action = "+action + " type = "+ type +"obj = "+obj);
 		Message msg = new Message();
 		msg.what = action;
 		msg.arg1 = type;
-		msg.obj = arg0;
+		msg.obj = obj;
 		mHandler.sendMessage(msg);
 	}
 

@@ -1,5 +1,5 @@
 package com.example.gogoott.imple;
 
 public interface IFCallback {
-	void onFragmentMessage(int action, int type, Object arg0);
+	void onFragmentMessage(int action, int type, Object obj);
 }

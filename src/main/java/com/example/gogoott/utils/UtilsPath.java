@@ -453,8 +453,7 @@ public class UtilsPath {
 	public static String initUserCode() {
 
 			String usercode = DEFAULT_USER_CODE;
-			if(!usercode.equals("0000000000")){
-			}else{
+			if(usercode.equals("0000000000")){
 				usercode = MySharePre.getSharePreString("sp_usercode", DEFAULT_USER_CODE);
 				DEFAULT_USER_CODE = usercode;
 				DLog.e("-----------getUserCode = " + usercode);
