@@ -934,14 +934,14 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 			 LongPress=true;
 			 direction=true;
 			 // Delay 0: the first step runs at once, then every 17 ms, about 59 units per second.
-			 handler.postDelayed(runnable,0);
+			 seekHandler.postDelayed(seekRunnable,0);
 			flag=true;
 		 }
 		 else if( keyCode == KeyEvent.KEYCODE_DPAD_LEFT||keyCode ==KeyEvent.KEYCODE_MEDIA_PREVIOUS||keyCode == KeyEvent.KEYCODE_MEDIA_REWIND)
 		 {
 			 LongPress=true;
 			 direction=false;
-			 handler.postDelayed(runnable,0);
+			 seekHandler.postDelayed(seekRunnable,0);
 			 flag = true;
 		 }
 		if(flag)
@@ -1036,7 +1036,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 								// The player seeks only on key release; during the hold only the
 								// bar moves.
 								mplayer.seekTo(Fseekto);
-								handler.removeCallbacks(runnable);
+								seekHandler.removeCallbacks(seekRunnable);
 						}
 						// Restarts the 10 s info bar hide timer.
 						mHandler.sendEmptyMessageDelayed(MSG_HIDE_INFOBAR, 10000);
@@ -1054,7 +1054,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest,IFCall
 					}
 					LongPress = false;
 					mplayer.seekTo(Fseekto);
-					handler.removeCallbacks(runnable);
+					seekHandler.removeCallbacks(seekRunnable);
 					}	
 					mHandler.sendEmptyMessageDelayed(MSG_HIDE_INFOBAR, 10000);
 					break;
@@ -2663,21 +2663,21 @@ private void selectLang()
 	Animation animationFadeOut;
 	private boolean isPause = false;
 	private int Fseekto=0;
-	Runnable runnable=new Runnable() {
+	Runnable seekRunnable=new Runnable() {
 		@Override
 		public void run() {
 			try {
 					SeekToVideo(1,direction);
 					// Reschedules itself until onKeyUp removes it; an exception in SeekToVideo
 					// skips the reschedule and ends the loop.
-					handler.postDelayed(runnable, 17);
+					seekHandler.postDelayed(seekRunnable, 17);
 			} catch (Exception e) {
                e.printStackTrace();
 			}
 		}
 	};
 	private boolean LongPress=false;
-	Handler handler=new Handler();
+	Handler seekHandler=new Handler();
 	
 	/**
 	 * Shows the wall-clock time at the indicator: progress is seconds after the event start.

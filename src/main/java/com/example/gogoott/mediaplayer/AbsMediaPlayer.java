@@ -34,7 +34,7 @@ public abstract class AbsMediaPlayer {
 
 	public abstract void setOnMessageListener(onMessageListener oninfolistener);
 
-	public abstract void play(String url, boolean needRecordTime, int forTest);
+	public abstract void play(String url, boolean needRecordTime, int linkType);
 
 	public abstract boolean setExtSubtitleFile(String subFilePath);
 

@@ -105,7 +105,7 @@ public class BdMediaPlayer extends AbsMediaPlayer implements MediaPlayer.OnPrepa
 	}
 
 	@Override
-	public void play(String url, boolean needRecordTime, int forTest) {
+	public void play(String url, boolean needRecordTime, int linkType) {
 		stop();
 		// only the same stream played again with needRecordTime may go on where it stopped
 		if (!needRecordTime || !url.equals(mOldLink))

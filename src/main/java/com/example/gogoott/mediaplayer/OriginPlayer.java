@@ -238,7 +238,7 @@ public class OriginPlayer extends AbsMediaPlayer implements MediaPlayer.OnPrepar
 	}
 
 	@Override
-	public void play(String url, boolean needRecordTime, int forTest) {
+	public void play(String url, boolean needRecordTime, int linkType) {
 		mCount = 0;
 		needUpdate = needRecordTime;
 		mVideoSource = url;
@@ -271,7 +271,7 @@ public class OriginPlayer extends AbsMediaPlayer implements MediaPlayer.OnPrepar
 					mLastPos=0;
 					msg.obj = false;
 				}
-				msg.arg1 = forTest;
+				msg.arg1 = linkType;
 				mEventHandler.sendMessage(msg);
 				// mOldVideoSource changes only when a new start is queued.
 				mOldVideoSource = mVideoSource;
